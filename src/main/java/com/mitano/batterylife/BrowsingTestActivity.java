@@ -98,6 +98,10 @@ public class BrowsingTestActivity extends BatteryTestActivity {
 	    	mBrowsingTask = new TimerTask() {
 				@Override
 				public void run() {
+					// Handed to the main thread, which alone may touch the WebView and mLoaded.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 					// A new page is requested only when the last one finished. The index wraps, so
 					// with five pages it goes 0 to 4, then back to 0.
 					if (mLoaded) {
@@ -109,6 +113,8 @@ public class BrowsingTestActivity extends BatteryTestActivity {
 							mCurrentPage = 0;
 						}
 					}
+						}
+					});
 				}
 	    	};
 	    	mBrowsingTimer.schedule(mBrowsingTask, 0, 30000);
@@ -126,6 +132,7 @@ public class BrowsingTestActivity extends BatteryTestActivity {
 	    public void onDestroy() {
 	    	mBrowsingTask.cancel();
 	        mBrowsingTimer.cancel();
+	        mHandler.removeCallbacks(mScroll);
 	    	super.onDestroy();
 	    }
 	    

@@ -38,8 +38,10 @@ public class DatabaseCrawler {
         	ret.put("initial_battery", c.getInt(c.getColumnIndex("initial_battery")));
         	ret.put("final_battery", c.getInt(c.getColumnIndex("final_battery")));
         	ret.put("charged", c.getString(c.getColumnIndex("charged")));
+            c.close();
             db.close();
         } else {
+            c.close();
             db.close();
             ret = null;
         }
@@ -60,6 +62,7 @@ public class DatabaseCrawler {
         Cursor c = db.rawQuery(query, new String[] {startTime});
         
         if (!c.moveToFirst()) {
+            c.close();
             db.close();
             // didn't find result in db, add new one
             db = mHelper.getWritableDatabase();
@@ -77,6 +80,7 @@ public class DatabaseCrawler {
             db.close();
             return true;
         } else {
+            c.close();
             db.close();
             // result found, overwrite
             db = mHelper.getWritableDatabase();

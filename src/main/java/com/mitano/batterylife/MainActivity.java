@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -354,11 +354,13 @@ public class MainActivity extends Activity {
             
             try {
             	// PNG is lossless, so the quality argument has no effect.
-            	bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(output));
+            	FileOutputStream out = new FileOutputStream(output);
+            	bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            	out.close();
             	Toast.makeText(getApplicationContext(),
     					String.format(getResources().getString(R.string.image_saved), output.getAbsolutePath()),
  					    Toast.LENGTH_LONG).show();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
             	Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed),
   					   Toast.LENGTH_SHORT).show();
             }

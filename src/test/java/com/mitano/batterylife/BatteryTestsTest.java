@@ -1,6 +1,7 @@
 package com.mitano.batterylife;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import de.ralrovik.monjori.Results;
@@ -68,21 +71,37 @@ public class BatteryTestsTest {
         assertEquals(80, row.get("initial_battery"));
         assertEquals(79, row.get("final_battery"));
 
-        // The first page is requested at once, from the browsing timer's thread.
+        // The first page is requested at once; the browsing timer hands it to the main thread.
         WebView web = child(test, WebView.class);
         for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("http://portal.example", shadowOf(web).getLastLoadedUrl());
+
+        // A tick on the timer's thread after the page finished touches no WebView there.
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://portal.example");
+        Field task = BrowsingTestActivity.class.getDeclaredField("mBrowsingTask");
+        task.setAccessible(true);
+        Thread tick = new Thread((Runnable) task.get(test));
+        tick.start();
+        tick.join();
+        assertEquals("http://portal.example", shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://next.portal.example", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
     public void chargingAbortsTheRun() {
-        BrowsingTestActivity test = Robolectric.buildActivity(BrowsingTestActivity.class).setup().get();
+        ActivityController<BrowsingTestActivity> run = Robolectric.buildActivity(BrowsingTestActivity.class).setup();
+        BrowsingTestActivity test = run.get();
         battery(80, 1);
 
         assertEquals("true", latest(ResultsOpenHelper.TYPE_BROWSING).get("charged"));
         assertTrue(test.isFinishing());
+        // Once destroyed, no fling is left to repost itself.
+        run.pause().stop().destroy();
+        assertFalse(test.mHandler.hasCallbacks(test.mScroll));
     }
 
     @Test
