@@ -143,6 +143,6 @@ public class BrowsingTestActivity extends BatteryTestActivity {
 	    
 	    @Override
 	    protected int getTestType() {
-	    	return 1;
+	    	return ResultsOpenHelper.TYPE_BROWSING;
 	    }
 }

@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 
     	DatabaseCrawler database = new DatabaseCrawler(getApplicationContext());
     	
-    	Map<String, Object> result = database.getLatestResultOfType(2);
+    	Map<String, Object> result = database.getLatestResultOfType(ResultsOpenHelper.TYPE_VIDEO);
         if (result != null) {
 	    	TextView tv = (TextView)findViewById(R.id.video_result_minutes);
 	    	TextView tvi = (TextView)findViewById(R.id.video_result_initial);
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
         	Log.d("MainActivity", "null video result");
         }
     	
-    	result = database.getLatestResultOfType(1);
+    	result = database.getLatestResultOfType(ResultsOpenHelper.TYPE_BROWSING);
         if (result != null) {
 	    	TextView tv = (TextView)findViewById(R.id.browsing_result_minutes);
 	    	TextView tvi = (TextView)findViewById(R.id.browsing_result_initial);
@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
         } else {
         	Log.d("MainActivity", "null browsing result");
         }
-        result = database.getLatestResultOfType(3);
+        result = database.getLatestResultOfType(ResultsOpenHelper.TYPE_GAMING);
         if (result != null) {
 	    	TextView tv = (TextView)findViewById(R.id.gaming_result_minutes);
 	    	TextView tvi = (TextView)findViewById(R.id.gaming_result_initial);
@@ -242,13 +242,13 @@ public class MainActivity extends Activity {
     		// Any tag other than browsing or video falls through to gaming, type 3.
     		if(tab == "browsing") {
     			testName = getResources().getString(R.string.browsing);
-    			testType = 1;
+    			testType = ResultsOpenHelper.TYPE_BROWSING;
     		} else if(tab == "video") {
     			testName = getResources().getString(R.string.video);
-    			testType = 2;
+    			testType = ResultsOpenHelper.TYPE_VIDEO;
     		} else {
     			testName = getResources().getString(R.string.gaming);
-    			testType = 3;
+    			testType = ResultsOpenHelper.TYPE_GAMING;
     		}
     		
         	DatabaseCrawler database = new DatabaseCrawler(getApplicationContext());
