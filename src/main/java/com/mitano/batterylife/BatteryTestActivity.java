@@ -80,8 +80,7 @@ public class BatteryTestActivity extends Activity {
     	
     	// Start time in epoch milliseconds, as a string. It is the key of this run's row, so every
     	// write in one run updates the same row.
-    	Long ts = System.currentTimeMillis();
-        mStartTime = ts.toString();
+        mStartTime = Long.toString(System.currentTimeMillis());
         
         // wake lock
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -208,7 +207,7 @@ public class BatteryTestActivity extends Activity {
             // Written before the abort so the stored row records that the run was charged.
             mDatabase.addOrUpdateResult(mStartTime, elapsedMinutes, mInitialBattery, mFinalBattery, getTestType(), mCharged);
             
-            if (mCharged == true) {
+            if (mCharged) {
                     abortTest("Device was charged during last run!");
             }
         }
@@ -231,7 +230,6 @@ public class BatteryTestActivity extends Activity {
     }
 
     protected void startTest() {
-        return;
     }
 
     protected void abortTest(String reason) {

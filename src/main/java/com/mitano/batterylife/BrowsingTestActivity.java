@@ -83,7 +83,7 @@ public class BrowsingTestActivity extends BatteryTestActivity {
 	    			if (mLoaded) {
 		    			int scroll = 2000 * (mScrollingDown ? 1:-1);
 		    			mWebView.flingScroll(0, scroll);
-		    			mScrollingDown = !mScrollingDown ? true : false;
+		    			mScrollingDown = !mScrollingDown;
 	    			}
 	    			mHandler.postDelayed(mScroll, 7000);
 	    		}

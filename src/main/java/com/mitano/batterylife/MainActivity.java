@@ -53,21 +53,17 @@ public class MainActivity extends Activity {
         spec = mTabHost.newTabSpec("browsing");
         spec.setContent(R.id.tab_browsing);
         spec.setIndicator(getResources().getString(R.string.browsing), getResources().getDrawable(R.drawable.ic_tab_browsing));
-        TabHost.TabSpec browsingTab = spec;
+        mTabHost.addTab(spec);
      
         spec = mTabHost.newTabSpec("video");
         spec.setContent(R.id.tab_video);
         spec.setIndicator(getResources().getString(R.string.video), getResources().getDrawable(R.drawable.ic_tab_video));
-        TabHost.TabSpec videoTab = spec;
+        mTabHost.addTab(spec);
 
         spec = mTabHost.newTabSpec("gaming");
         spec.setContent(R.id.tab_gaming);
         spec.setIndicator(getResources().getString(R.string.gaming), getResources().getDrawable(R.drawable.ic_tab_gaming));
-        TabHost.TabSpec gamingTab = spec;
-
-        mTabHost.addTab(browsingTab);
-        mTabHost.addTab(videoTab);
-        mTabHost.addTab(gamingTab);
+        mTabHost.addTab(spec);
 
         readResults();
     }
