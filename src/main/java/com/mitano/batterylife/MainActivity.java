@@ -212,24 +212,24 @@ public class MainActivity extends Activity {
     /* Saves the latest result of the current tab as an image on external storage */
     public void saveResult(View v) {
     	String state = Environment.getExternalStorageState();
-    	boolean mExternalStorageAvailable = false;
-    	boolean mExternalStorageWriteable = false;
+    	boolean externalStorageAvailable = false;
+    	boolean externalStorageWriteable = false;
     	// Only a volume mounted read-write lets the image be saved; otherwise the method does
     	// nothing.
     	if (Environment.MEDIA_MOUNTED.equals(state)) {
     	    // We can read and write the media
-    	    mExternalStorageAvailable = mExternalStorageWriteable = true;
+    	    externalStorageAvailable = externalStorageWriteable = true;
     	} else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
     	    // We can only read the media
-    	    mExternalStorageAvailable = true;
-    	    mExternalStorageWriteable = false;
+    	    externalStorageAvailable = true;
+    	    externalStorageWriteable = false;
     	} else {
     	    // Something else is wrong. It may be one of many other states, but all we need
     	    //  to know is we can neither read nor write
-    	    mExternalStorageAvailable = mExternalStorageWriteable = false;
+    	    externalStorageAvailable = externalStorageWriteable = false;
     	}
     	
-    	if (mExternalStorageAvailable && mExternalStorageWriteable) {
+    	if (externalStorageAvailable && externalStorageWriteable) {
     		String testName;
     		int testType = 0;
     		
@@ -282,16 +282,16 @@ public class MainActivity extends Activity {
         	paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 
         	// grab image template
-    		Bitmap mutableBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.result_template);
+    		Bitmap template = BitmapFactory.decodeResource(getResources(), R.drawable.result_template);
 
     		// init bitmap
-    		Bitmap bitmap = Bitmap.createBitmap(mutableBitmap.getWidth(), mutableBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+    		Bitmap bitmap = Bitmap.createBitmap(template.getWidth(), template.getHeight(), Bitmap.Config.ARGB_8888);
     		
     		// init canvas
     		Canvas canvas = new Canvas(bitmap);
     		
     		// draw template
-    		canvas.drawBitmap(mutableBitmap,new Matrix(),null);
+    		canvas.drawBitmap(template,new Matrix(),null);
 
     		// draw test name
     		paint.setTextSize(18);
