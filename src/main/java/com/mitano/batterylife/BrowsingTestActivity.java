@@ -102,17 +102,17 @@ public class BrowsingTestActivity extends BatteryTestActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-					// A new page is requested only when the last one finished. The index wraps, so
-					// with five pages it goes 0 to 4, then back to 0.
-					if (mLoaded) {
-						mWebView.loadUrl(mPages[mCurrentPage]);
-						mLoaded = false;
-						Log.d(getTestName(), "Loading page " + mCurrentPage + "/" + (mPages.length - 1));
-						mCurrentPage++;
-						if (mCurrentPage >= mPages.length) {
-							mCurrentPage = 0;
-						}
-					}
+							// A new page is requested only when the last one finished. The index wraps, so
+							// with five pages it goes 0 to 4, then back to 0.
+							if (mLoaded) {
+								mWebView.loadUrl(mPages[mCurrentPage]);
+								mLoaded = false;
+								Log.d(getTestName(), "Loading page " + mCurrentPage + "/" + (mPages.length - 1));
+								mCurrentPage++;
+								if (mCurrentPage >= mPages.length) {
+									mCurrentPage = 0;
+								}
+							}
 						}
 					});
 				}
